@@ -1,0 +1,12 @@
+// Stand-in for the host bank-gateway framework: a failed receipt task.
+package kd.ebg.receipt.common.framework.receipt.exception;
+
+public class ReceiptException extends RuntimeException {
+    public ReceiptException(String message) {
+        super(message);
+    }
+
+    public ReceiptException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
