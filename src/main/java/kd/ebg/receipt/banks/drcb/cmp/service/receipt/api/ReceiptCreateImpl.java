@@ -59,7 +59,7 @@ public class ReceiptCreateImpl extends AbstractBankReceiptImpl implements IBankR
             JDomUtils.addChild(body, "opp_acno", jsonObject.getString("opp_acno"));// 对方账号
             JDomUtils.addChild(body, "amt", jsonObject.getString("amt"));// 交易金额
             JDomUtils.addChild(body, "crdr_flag", jsonObject.getString("crdr_flag"));// 借贷标记
-            JDomUtils.addChild(body, "balance", jsonObject.getString("balacne"));// 余额
+            JDomUtils.addChild(body, "balance", jsonObject.getString("balance"));// 余额
         } else { // 日切后
             JDomUtils.addChild(body, "tran_type", "0");// 交易查询类型
         }

@@ -1,0 +1,42 @@
+package kd.ebg.receipt.banks.drcb.cmp;
+
+import bank.BankServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.conf.ParameterImpl;
+
+/** Starts the bank's replacement once on free ports and plays the host's part of a login's request context. */
+public final class BankFixture {
+    public static final Path RECEIPTS;
+    private static final BankServer SERVER;
+
+    static {
+        try {
+            Properties settings = new Properties();
+            settings.putAll(java.util.Map.of("frontProxy_Port", "0", "receiptFile_Port", "0", "ftpPort", "0",
+                    "ftpUser", "tester", "ftpPassword", "secret"));
+            RECEIPTS = Files.createTempDirectory("bank-receipts");
+            SERVER = new BankServer(settings, RECEIPTS);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Puts the login's settings into the request context as bank parameters. */
+    public static ParameterImpl login(String receiptAchieveWay) {
+        ParameterImpl parameter = new ParameterImpl();
+        parameter.setBankParameter("charset", "GB18030");
+        parameter.setBankParameter("frontProxy_Host", "localhost");
+        parameter.setBankParameter("frontProxy_Port", String.valueOf(SERVER.messagePort()));
+        parameter.setBankParameter("receiptAchieveWay", receiptAchieveWay);
+        EBContext.getContext().setCharsetName("GB18030");
+        EBContext.getContext().setParameter(parameter);
+        return parameter;
+    }
+}
