@@ -6,12 +6,20 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.Properties;
 
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.conf.ParameterImpl;
+import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
+import kd.ebg.receipt.business.receipt.entity.TaskStatus;
+import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
+import kd.ebg.receipt.common.framework.services.receipt.DownloadTaskService;
+import kd.ebg.receipt.common.utils.SpringContextUtil;
 
-/** Starts the bank's replacement once on free ports and plays the host's part of a login's request context. */
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/** Starts the bank's replacement once on free ports and the host's services, and plays the host's part of a login's request context. */
 public final class BankFixture {
     public static final Path RECEIPTS;
     private static final BankServer SERVER;
@@ -23,6 +31,7 @@ public final class BankFixture {
                     "ftpUser", "tester", "ftpPassword", "secret"));
             RECEIPTS = Files.createTempDirectory("bank-receipts");
             SERVER = new BankServer(settings, RECEIPTS);
+            new AnnotationConfigApplicationContext(SpringContextUtil.class, DownloadListDetailService.class, DownloadTaskService.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -38,5 +47,11 @@ public final class BankFixture {
         EBContext.getContext().setCharsetName("GB18030");
         EBContext.getContext().setParameter(parameter);
         return parameter;
+    }
+
+    public static BankReceiptHandleRequest task(long taskId, TaskStatus status, String accNo, LocalDate transDate) {
+        return BankReceiptHandleRequest.builder().taskId(taskId).taskStatus(status.getId()).bankVersionId("DRCB_CMP")
+                .bankLoginId("test").accNo(accNo).transDate(transDate)
+                .header(new BankReceiptHandleRequest.Header(new BankReceiptHandleRequest.Acnt("CNY"))).build();
     }
 }
