@@ -1,7 +1,6 @@
 // Stand-in for the bank and its front proxy: a small working replacement on loopback, for the example and the tests.
 package bank;
 
-import java.io.Closeable;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +8,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -19,6 +19,13 @@ import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.XMLOutputter;
@@ -26,14 +33,18 @@ import org.jdom2.output.XMLOutputter;
 /**
  * Message port (frontProxy_Port): a message is 10 ASCII digits giving the byte length, then that
  * many GB18030 bytes, "00" and the XML. For tr_code 548249 it writes a print file of the receipt
- * into the receipt folder and answers ret_code "0" with file_name. A port of 0 takes a free one.
+ * into the receipt folder and answers ret_code "0" with file_name. The receipt folder is served over
+ * SFTP (ftpPort, password login ftpUser/ftpPassword) and HTTP (receiptFile_Port, GET /name). A port
+ * of 0 takes a free one.
  */
-public class BankServer implements Closeable {
+public class BankServer {
     private static final Charset GB18030 = Charset.forName("GB18030");
     private static final List<String> TRAN_TYPE_1_FIELDS = List.of("serial_no", "host_serial_no", "tr_acdt", "acno", "amt");
 
     private final Path receiptDir;
     private final ServerSocket messages;
+    private final SshServer sftp = SshServer.setUpDefaultServer();
+    private final HttpServer http;
 
     public BankServer(Properties settings, Path receiptDir) throws IOException {
         this.receiptDir = Files.createDirectories(receiptDir);
@@ -42,6 +53,19 @@ public class BankServer implements Closeable {
         Thread thread = new Thread(this::serveMessages, "bank-messages");
         thread.setDaemon(true);
         thread.start();
+
+        sftp.setHost(loopback.getHostAddress());
+        sftp.setPort(Integer.parseInt(settings.getProperty("ftpPort")));
+        sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sftp.setPasswordAuthenticator((user, password, session) -> user.equals(settings.getProperty("ftpUser"))
+                && password.equals(settings.getProperty("ftpPassword")));
+        sftp.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+        sftp.setFileSystemFactory(new VirtualFileSystemFactory(this.receiptDir.toAbsolutePath()));
+        sftp.start();
+
+        http = HttpServer.create(new InetSocketAddress(loopback, Integer.parseInt(settings.getProperty("receiptFile_Port"))), 0);
+        http.createContext("/", this::serveFile);
+        http.start();
     }
 
     public static void main(String[] args) throws Exception {
@@ -51,7 +75,8 @@ public class BankServer implements Closeable {
         }
         Path dir = Path.of(args.length > 1 ? args[1] : System.getProperty("java.io.tmpdir") + "/drcb-bank-receipts");
         BankServer server = new BankServer(settings, dir);
-        System.out.println("bank: messages on port " + server.messagePort() + ", receipt folder " + dir.toAbsolutePath());
+        System.out.println("bank: messages on port " + server.messagePort() + ", SFTP on port " + server.sftpPort()
+                + ", HTTP files on port " + server.filePort() + ", receipt folder " + dir.toAbsolutePath());
         Thread.currentThread().join();
     }
 
@@ -59,17 +84,29 @@ public class BankServer implements Closeable {
         return messages.getLocalPort();
     }
 
-    @Override
-    public void close() {
-        try {
-            messages.close();
-        } catch (IOException ignored) {
-            // closing anyway
+    public int sftpPort() {
+        return sftp.getPort();
+    }
+
+    public int filePort() {
+        return http.getAddress().getPort();
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        Path file = receiptDir.resolve(exchange.getRequestURI().getPath().substring(1));
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.sendResponseHeaders(200, Files.size(file));
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(file, out);
+            }
         }
+        exchange.close();
     }
 
     private void serveMessages() {
-        while (!messages.isClosed()) {
+        while (true) {
             try (Socket socket = messages.accept()) {
                 InputStream in = socket.getInputStream();
                 int length = Integer.parseInt(new String(in.readNBytes(10), StandardCharsets.US_ASCII).trim());
@@ -79,9 +116,7 @@ public class BankServer implements Closeable {
                 out.write(String.format("%010d", answer.length).getBytes(StandardCharsets.US_ASCII));
                 out.write(answer);
             } catch (Exception e) {
-                if (!messages.isClosed()) {
-                    System.err.println("bank: " + e);
-                }
+                System.err.println("bank: " + e);
             }
         }
     }

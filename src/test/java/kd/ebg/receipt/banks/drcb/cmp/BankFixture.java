@@ -31,6 +31,7 @@ public final class BankFixture {
                     "ftpUser", "tester", "ftpPassword", "secret"));
             RECEIPTS = Files.createTempDirectory("bank-receipts");
             SERVER = new BankServer(settings, RECEIPTS);
+            System.setProperty("receipt.bakRoot", Files.createTempDirectory("receipt-bak").toString());
             new AnnotationConfigApplicationContext(SpringContextUtil.class, DownloadListDetailService.class, DownloadTaskService.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -43,7 +44,12 @@ public final class BankFixture {
         parameter.setBankParameter("charset", "GB18030");
         parameter.setBankParameter("frontProxy_Host", "localhost");
         parameter.setBankParameter("frontProxy_Port", String.valueOf(SERVER.messagePort()));
+        parameter.setBankParameter("receiptFile_Port", String.valueOf(SERVER.filePort()));
         parameter.setBankParameter("receiptAchieveWay", receiptAchieveWay);
+        parameter.setBankParameter("ftpHost", "localhost");
+        parameter.setBankParameter("ftpPort", String.valueOf(SERVER.sftpPort()));
+        parameter.setBankParameter("ftpUser", "tester");
+        parameter.setBankParameter("ftpPassword", "secret");
         EBContext.getContext().setCharsetName("GB18030");
         EBContext.getContext().setParameter(parameter);
         return parameter;
