@@ -7,6 +7,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Map;
 import java.util.Properties;
 
 import kd.ebg.egf.common.context.EBContext;
@@ -27,7 +28,7 @@ public final class BankFixture {
     static {
         try {
             Properties settings = new Properties();
-            settings.putAll(java.util.Map.of("frontProxy_Port", "0", "receiptFile_Port", "0", "ftpPort", "0",
+            settings.putAll(Map.of("frontProxy_Port", "0", "receiptFile_Port", "0", "ftpPort", "0",
                     "ftpUser", "tester", "ftpPassword", "secret"));
             RECEIPTS = Files.createTempDirectory("bank-receipts");
             SERVER = new BankServer(settings, RECEIPTS);
@@ -39,7 +40,7 @@ public final class BankFixture {
     }
 
     /** Puts the login's settings into the request context as bank parameters. */
-    public static ParameterImpl login(String receiptAchieveWay) {
+    public static void login(String receiptAchieveWay) {
         ParameterImpl parameter = new ParameterImpl();
         parameter.setBankParameter("charset", "GB18030");
         parameter.setBankParameter("frontProxy_Host", "localhost");
@@ -52,7 +53,6 @@ public final class BankFixture {
         parameter.setBankParameter("ftpPassword", "secret");
         EBContext.getContext().setCharsetName("GB18030");
         EBContext.getContext().setParameter(parameter);
-        return parameter;
     }
 
     public static BankReceiptHandleRequest task(long taskId, TaskStatus status, String accNo, LocalDate transDate) {
