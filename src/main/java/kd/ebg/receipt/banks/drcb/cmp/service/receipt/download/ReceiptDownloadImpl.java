@@ -4,7 +4,7 @@
  * task's DownloadListDetail rows, opens an SFTP channel when the login uses SFTP, and passes each
  * row not yet matched or uploaded to download. download fetches the file by its fileLink, either
  * over SFTP or through BankReceiptApiUtil, then renames it to the row's fileName. One channel
- * serves the whole loop and is closed after the last row.
+ * serves the whole loop and is closed when the loop ends, however it ends.
  */
 package kd.ebg.receipt.banks.drcb.cmp.service.receipt.download;
 
@@ -113,21 +113,26 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
         // Every row of the task lands in this one folder, since account and date come from the
         // request rather than the row.
         String bakFilePath = FileStorageUtil.getFileBakPathByAccNoAndDate(bankVersionId, accNo, LocalDateUtil.formatDate(transDate));
-        for (int i = 0; i < downloadListDetails.size(); i++) {
-            if (i == downloadListDetails.size() - 1) {
-                isLastFile = true;
+        try {
+            for (int i = 0; i < downloadListDetails.size(); i++) {
+                if (i == downloadListDetails.size() - 1) {
+                    isLastFile = true;
+                }
+                DownloadListDetail downloadListDetail = downloadListDetails.get(i);
+                // Rows already matched or uploaded are returned unchanged without touching storage, so
+                // result always has the same size and order as the input.
+                if (downloadListDetail.getMatchFlag() == MatchStatusEnum.SUCCESS.getId() || downloadListDetail.getUploadFlag() == UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
+                    result.add(downloadListDetail);
+                    continue;
+                }
+                // A download failure throws out of doBiz, so the remaining rows are not processed and
+                // no response is built.
+                DownloadListDetail detail = download(downloadListDetail, bakFilePath, bankLogin, isLastFile, bankFtpProperties, sftp);
+                result.add(detail);
             }
-            DownloadListDetail downloadListDetail = downloadListDetails.get(i);
-            // Rows already matched or uploaded are returned unchanged without touching storage, so
-            // result always has the same size and order as the input.
-            if (downloadListDetail.getMatchFlag() == MatchStatusEnum.SUCCESS.getId() || downloadListDetail.getUploadFlag() == UploadStatusEnum.UPLOAD_SUCCESS.getId()) {
-                result.add(downloadListDetail);
-                continue;
-            }
-            // A download failure throws out of doBiz, so the remaining rows are not processed and
-            // no response is built.
-            DownloadListDetail detail = download(downloadListDetail, bakFilePath, bankLogin, isLastFile, bankFtpProperties, sftp);
-            result.add(detail);
+        } finally {
+            // Also when the last row is skipped or a row fails.
+            SFTPUtils.getInstance().close(sftp);
         }
         return BankReceiptHandleResponseEB.success(result);
     }
@@ -142,6 +147,7 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
         final String ftpPath = EBGStringUtils.isEmpty(bankFtpProperties.getFtpPath()) ? "/" : bankFtpProperties.getFtpPath();
         String accNo = detail.getAccNo();
         LocalDate transDate = detail.getTransDate();
+        ChannelSftp shared = sftp;
         try {
             // The check uses the final fileName, not fileLink, so a rerun skips rows whose file
             // was already downloaded and renamed.
@@ -176,9 +182,9 @@ public class ReceiptDownloadImpl extends AbstractBankReceiptHandleImpl implement
             String msg = ErrorMsgUtil.getSFTPErrorMSG(detail.getFileLink(), e.getMessage());
             throw new ReceiptException(msg, e);
         } finally {
-            // Runs on success and on failure, but only for the row flagged last, so the shared
-            // channel stays open for the earlier rows.
-            if (isLastFile) {
+            // Runs on success and on failure, but only for the row flagged last or a channel opened
+            // here for this row, so the shared channel stays open for the earlier rows.
+            if (isLastFile || sftp != shared) {
                 SFTPUtils.getInstance().close(sftp);
             }
         }

@@ -43,6 +43,11 @@ class ReceiptDownloadImplTest {
         return Path.of(FileStorageUtil.getFileBakPathByAccNoAndDate("DRCB_CMP", accNo, "20261201"));
     }
 
+    /** Each SFTP session that JSch holds open keeps one thread with this name. */
+    private static long openSftpSessions() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Connect thread")).count();
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"sftp", "bank_login"})
     void downloadsTheFilesOfADownloadingTask(String way) throws Exception {
@@ -63,19 +68,22 @@ class ReceiptDownloadImplTest {
     @Test
     void skipsDoneRowsAndFailsOnAMissingLink() throws Exception {
         BankFixture.login("sftp");
+        Files.writeString(bak("4000").resolve("kept.pdf"), "kept");
+        DownloadListDetail kept = row(40, "4000", "kept.pdf", "gone-k.txt", 0);
         DownloadListDetail matched = row(40, "4000", "m.pdf", "gone-m.txt", 1);
         DownloadListDetail uploaded = row(40, "4000", "u.pdf", "gone-u.txt", 0);
         uploaded.setUploadFlag(1);
-        Files.writeString(bak("4000").resolve("kept.pdf"), "kept");
-        DownloadListDetail kept = row(40, "4000", "kept.pdf", "gone-k.txt", 0);
         List<DownloadListDetail> rows = download.doBiz(BankFixture.task(40, TaskStatus.DOWNLOADING, "4000", DAY)).getData();
-        assertEquals(List.of(matched, uploaded, kept), rows);
+        assertEquals(List.of(kept, matched, uploaded), rows);
         assertFalse(Files.exists(bak("4000").resolve("m.pdf")));
+        assertEquals(0, openSftpSessions());
 
         row(41, "4100", "x.pdf", "no-such-link.txt", 0);
+        row(41, "4100", "y.pdf", "no-such-link-y.txt", 0);
         ReceiptException missing = assertThrows(ReceiptException.class,
                 () -> download.doBiz(BankFixture.task(41, TaskStatus.DOWNLOADING, "4100", DAY)));
         assertTrue(missing.getMessage().contains("no-such-link.txt"), missing.getMessage());
+        assertEquals(0, openSftpSessions());
 
         assertFalse(download.match(BankFixture.task(42, TaskStatus.PROCESSING, "4100", DAY)));
     }
