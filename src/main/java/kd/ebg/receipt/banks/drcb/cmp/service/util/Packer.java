@@ -16,6 +16,7 @@ import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.string.StringFormater;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
+import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 
 import org.jdom2.Element;
 
@@ -65,13 +66,13 @@ public class Packer {
      */
     public static int getLength(String str) {
         // Counts bytes in the bank charset, so a multibyte character counts as more than one. Any
-        // failure, including a missing or unsupported charset, is logged and returns 0.
+        // failure, including a missing or unsupported charset, is logged and thrown.
         String encoding = RequestContextUtils.getBankParameterValue("charset");
         try {
             return str.getBytes(encoding).length;
         } catch (Exception bankProxyException) {
             log.error("获取字符串长度出错：" + str + ", encoding:" + encoding, bankProxyException);
-            return 0;
+            throw new ReceiptException("获取字符串长度出错，encoding:" + encoding, bankProxyException);
         }
     }
 
@@ -79,15 +80,14 @@ public class Packer {
      * 格式化字符串
      */
     public static String formatLen(String msgLen, int len) {
-        // On failure it logs and returns an empty string, and buildCommonMsg then returns the
-        // buffer with no length prefix.
+        // On failure it logs and throws, so no message goes out without its length prefix.
         try {
             String encoding = RequestContextUtils.getBankParameterValue("charset");
             return StringFormater.formatLen(msgLen, len, true, '0', encoding);
         } catch (Exception bankProxyException) {
             log.error("格式化字符串出错。", bankProxyException);
+            throw new ReceiptException("格式化字符串出错。", bankProxyException);
         }
-        return "";
     }
 
 }
