@@ -43,9 +43,14 @@ class ReceiptDownloadImplTest {
         return Path.of(FileStorageUtil.getFileBakPathByAccNoAndDate("DRCB_CMP", accNo, "20261201"));
     }
 
-    /** Each SFTP session that JSch holds open keeps one thread with this name. */
-    private static long openSftpSessions() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Connect thread")).count();
+    /** Each SFTP session that JSch holds open keeps one thread with this name; a closed one's ends soon after. */
+    private static long openSftpSessions() throws InterruptedException {
+        long open = 0;
+        for (int i = 0; i < 50 && (open = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Connect thread")).count()) > 0; i++) {
+            Thread.sleep(100);
+        }
+        return open;
     }
 
     @ParameterizedTest
