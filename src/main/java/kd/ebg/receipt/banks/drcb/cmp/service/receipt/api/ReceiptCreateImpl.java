@@ -83,7 +83,6 @@ public class ReceiptCreateImpl extends AbstractBankReceiptImpl implements IBankR
                     String.format(ResManager.loadKDString("单笔回单打印文件生成失败，响应码：%1$s，响应信息：%2$s。", "ReceiptCreateImpl_1", "ebg-receipt-banks-drcb-cmp", new Object[0]),
                             response.getResponseCode(), response.getResponseMessage()));
         }
-        root.getChild("head");
         Element body = root.getChild("body");
 
         // A success code alone is not enough: a missing or childless body throws the same error as
