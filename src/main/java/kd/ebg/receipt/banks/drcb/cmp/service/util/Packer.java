@@ -70,9 +70,9 @@ public class Packer {
         String encoding = RequestContextUtils.getBankParameterValue("charset");
         try {
             return str.getBytes(encoding).length;
-        } catch (Exception bankProxyException) {
-            log.error("获取字符串长度出错：" + str + ", encoding:" + encoding, bankProxyException);
-            throw new ReceiptException("获取字符串长度出错，encoding:" + encoding, bankProxyException);
+        } catch (Exception e) {
+            log.error("获取字符串长度出错：" + str + ", encoding:" + encoding, e);
+            throw new ReceiptException("获取字符串长度出错，encoding:" + encoding, e);
         }
     }
 
@@ -84,9 +84,9 @@ public class Packer {
         try {
             String encoding = RequestContextUtils.getBankParameterValue("charset");
             return StringFormater.formatLen(msgLen, len, true, '0', encoding);
-        } catch (Exception bankProxyException) {
-            log.error("格式化字符串出错。", bankProxyException);
-            throw new ReceiptException("格式化字符串出错。", bankProxyException);
+        } catch (Exception e) {
+            log.error("格式化字符串出错。", e);
+            throw new ReceiptException("格式化字符串出错。", e);
         }
     }
 
