@@ -4,8 +4,8 @@
  * task. For each remaining entry it asks the bank for a file link. match accepts only requests
  * whose task status is PROCESSING, and doBiz calls init first so both services are set before use.
  * File names come from packFileName, which keeps a count per call so that repeated keys get
- * distinct suffixes. Before any download call, the code forces GB18030 into the context and into
- * the same "charset" bank parameter that Packer reads.
+ * distinct suffixes. Before any bank call, the code forces GB18030 into the context and into the
+ * same "charset" bank parameter that Packer reads.
  */
 package kd.ebg.receipt.banks.drcb.cmp.service.receipt.fetch;
 
@@ -149,7 +149,7 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
             parameterImpl.setBankParameter("charset", "GB18030");
             EBContext.getContext().setParameter(parameter);
         }
-        ReceiptCreateImpl download = new ReceiptCreateImpl();
+        ReceiptCreateImpl receiptCreate = new ReceiptCreateImpl();
 
         // 重复回单序号
         Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(detailInfoList.size());
@@ -184,7 +184,7 @@ public class ReceiptFetchListImpl extends AbstractBankReceiptHandleImpl implemen
             }
 
             // 从银行获取附件链接
-            String fileLink = (String) download.doBiz(bankReceiptRequest).getData();
+            String fileLink = (String) receiptCreate.doBiz(bankReceiptRequest).getData();
 
             // 将回单数据转换为通用结构体
             if( EBGStringUtils.isNotEmpty(fileLink)){
